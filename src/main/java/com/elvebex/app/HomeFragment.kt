@@ -147,7 +147,7 @@ class HomeFragment : Fragment() {
                     swipeRefresh.isRefreshing = false
                     // The full error view appears only when no results are cached. Otherwise the
                     // earlier data stays on screen and only the toast reports the failure.
-                    if (ResultsRepository.cachedResults == null) {
+                    if (ResultsRepository.getCachedResults() == null) {
                         errorView.visibility = View.VISIBLE
                     }
                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show()
