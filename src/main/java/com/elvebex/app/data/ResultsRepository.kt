@@ -15,6 +15,9 @@ object ResultsRepository {
 
     private const val RESULTS_URL = "https://draw-feed.example/results.json"
 
+    /** JVM system property that, when set, replaces both feed URLs (here and in ResultCheckWorker). */
+    const val FEED_URL_PROPERTY = "elvebex.feed.url"
+
     @Volatile
     private var cachedResults: AllResults? = null
 
@@ -41,7 +44,7 @@ object ResultsRepository {
      */
     fun fetchResults(callback: ResultsCallback, forceRefresh: Boolean = true) {
         val request = Request.Builder()
-            .url(RESULTS_URL)
+            .url(System.getProperty(FEED_URL_PROPERTY) ?: RESULTS_URL)
             .header("User-Agent", "ElveBexApp/1.0 Android")
             .header("Accept", "application/json")
             .cacheControl(CacheControl.FORCE_NETWORK)

@@ -6,6 +6,7 @@ import androidx.work.WorkerParameters
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.elvebex.app.data.DrawResult
+import com.elvebex.app.data.ResultsRepository
 import com.elvebex.app.data.StateConfig
 import java.util.Calendar
 import java.util.TimeZone
@@ -94,7 +95,7 @@ class ResultCheckWorker(
 
     private fun fetchResults(): Map<String, Map<String, DrawResult>>? {
         val request = Request.Builder()
-            .url(RESULTS_URL)
+            .url(System.getProperty(ResultsRepository.FEED_URL_PROPERTY) ?: RESULTS_URL)
             .header("User-Agent", "ElveBexApp/1.0 Android")
             .header("Accept", "application/json")
             .cacheControl(CacheControl.FORCE_NETWORK)
