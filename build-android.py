@@ -40,7 +40,7 @@ def unpack_jars(aar, dest):
 
 
 def unpack_res(aar, dest):
-    """Extracts res/ and returns (res dir or None, package name), adapting aapt2-only values for aapt 1."""
+    """Extracts res/, adapting aapt2-only values for aapt 1; returns (res dir or None, package, has an R.txt)."""
     with zipfile.ZipFile(aar) as z:
         package = re.search(r'package="([^"]+)"', z.read("AndroidManifest.xml").decode()).group(1)
         has_r = bool(z.read("R.txt").strip()) if "R.txt" in z.namelist() else False
