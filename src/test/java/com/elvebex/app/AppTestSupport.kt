@@ -65,11 +65,7 @@ fun launchApp(): ActivityController<MainActivity> {
 
 /** Waits until [server] has had [requests] requests, then lets their callbacks reach the main thread. */
 fun awaitFeed(server: MockWebServer, requests: Int) {
-    val deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(10)
-    while (server.requestCount < requests) {
-        check(System.nanoTime() < deadline) { "the feed got ${server.requestCount} of $requests requests" }
-        Thread.sleep(20)
-    }
+    awaitMain("$requests feed requests") { server.requestCount >= requests }
     Thread.sleep(300)
     shadowOf(Looper.getMainLooper()).idle()
 }
