@@ -115,7 +115,7 @@ object NotificationHelper {
             val connection = URL(url).openConnection()
             connection.connectTimeout = 10000
             connection.readTimeout = 10000
-            BitmapFactory.decodeStream(connection.getInputStream())
+            connection.getInputStream().use { BitmapFactory.decodeStream(it) }
         } catch (e: Exception) {
             null
         }

@@ -47,10 +47,6 @@ class ResultCheckWorker(
             // backoff.
             val results = fetchResults() ?: return Result.retry()
 
-            // IDs restart at 1000 on every run. A new draw in a later run reuses 1000 and replaces
-            // any notification still showing under that ID.
-            var notificationId = 1000
-
             for (stateInfo in StateConfig.states) {
                 // Only these three keys are read. Other configured states are skipped.
                 val stateResults = when (stateInfo.key) {
@@ -77,7 +73,9 @@ class ResultCheckWorker(
                         drawTime = drawTime.displayTime,
                         drawSubtitle = drawTime.subtitle,
                         imageUrl = drawResult.image,
-                        notificationId = notificationId++
+                        // One ID per state and draw, so a draw published in a later run keeps the
+                        // earlier draws' notifications.
+                        notificationId = "${stateInfo.key}_${drawTime.jsonKey}".hashCode()
                     )
 
                     // Mark as notified
